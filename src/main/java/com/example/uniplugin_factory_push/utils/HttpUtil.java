@@ -8,10 +8,10 @@ import java.util.Scanner;
 
 public class HttpUtil {
     /**
-     * GET请求，返回响应内容
+     * GET请求，返回响应内容（空格按%20发送，如deviceRomName=Funtouch OS）
      */
     public static String doGet(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
         try (InputStream in = conn.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
