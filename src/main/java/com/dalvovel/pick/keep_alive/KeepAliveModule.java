@@ -204,7 +204,7 @@ public class KeepAliveModule extends UniModule {
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
            int  notificationId  = mUniSDKInstance.getContext().getApplicationInfo().uid;
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, mUniSDKInstance.getContext().getPackageName());
-            intent.putExtra(Settings.EXTRA_CHANNEL_ID, notificationId);
+            intent.putExtra("app_uid", notificationId);
             mUniSDKInstance.getContext().startActivity(intent);
         }
     }

@@ -58,6 +58,9 @@ public class LocalForegroundService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e(TAG, "onDestroy");
+		if (connection != null) {
+			unbindService(connection);
+		}
 		super.onDestroy();
 	}
 
@@ -65,7 +68,10 @@ public class LocalForegroundService extends Service {
 	 * 绑定远程服务
 	 */
 	private void bindService(){
-		connection = new Connection();
+		//复用同一连接，销毁时解绑
+		if (connection == null) {
+			connection = new Connection();
+		}
 		Intent intent = new Intent(this, RemoteForegroundService.class);
 		this.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 	}

@@ -67,12 +67,15 @@ public class NotificationTask extends NotificationListenerService {
                 }
                 //判断应用内接单通知
                 if(biaoti.equals("待抢订单")){
+                    MediaPlayer mediaPlayer = new MediaPlayer();
                     try {
-                        MediaPlayer mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(audioMap.get("28"));
+                        //播放结束后释放播放器
+                        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                     } catch (IOException e) {
+                        mediaPlayer.release();
                         e.printStackTrace();
                     }
                 }

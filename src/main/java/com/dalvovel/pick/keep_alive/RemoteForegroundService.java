@@ -41,8 +41,19 @@ public class RemoteForegroundService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (connection != null) {
+			unbindService(connection);
+		}
+		super.onDestroy();
+	}
+
 	private void bindService(){
-		connection = new Connection();
+		//复用同一连接，销毁时解绑
+		if (connection == null) {
+			connection = new Connection();
+		}
 		Intent intent = new Intent(this, LocalForegroundService.class);
 		bindService(intent, connection, Context.BIND_AUTO_CREATE);
 	}

@@ -367,8 +367,9 @@ public class PushUtils extends UniModule {
         // 初始化SharedPreferences
         SharedPreferences preferences = mUniSDKInstance.getContext().getSharedPreferences("hsps", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        // "setAppIconType" holds the alias this method last enabled. "appIconType" holds the one
-        // requested by the latest push init call. The icon switches only when they differ.
+        // "setAppIconType" holds the alias this method last enabled, and is removed when it switches
+        // back to the default entry. "appIconType" holds the one requested by the latest push init
+        // call. The icon switches only when they differ.
         String setAppIconType = preferences.getString("setAppIconType", "");
         String appIconType = preferences.getString("appIconType", "");
         String newAppIconActivity = null;
@@ -405,6 +406,13 @@ public class PushUtils extends UniModule {
             //新老缓存都存在但是 新缓存和老缓存不同
             String oldAppIconActivity = appIconTypeMap.get(setAppIconType);
             newAppIconActivity = appIconTypeMap.get(appIconType);
+            // 请求默认图标: 停用旧 activity，重新启用 PandoraEntry
+            if (appIconType.equals("hsps-shop")) {
+                pm.setComponentEnabledSetting(new ComponentName(mUniSDKInstance.getContext(), mUniSDKInstance.getContext().getPackageName() + oldAppIconActivity), 2, 1);
+                pm.setComponentEnabledSetting(new ComponentName(mUniSDKInstance.getContext(), "io.dcloud.PandoraEntry"), 1, 1);
+                editor.remove("setAppIconType");
+                editor.commit();
+            }
             // The old alias is looked up, but only the new one is checked for null before both
             // calls run.
             if (newAppIconActivity != null) {

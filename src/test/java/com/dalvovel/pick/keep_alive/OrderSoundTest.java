@@ -2,11 +2,13 @@ package com.dalvovel.pick.keep_alive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +106,11 @@ public class OrderSoundTest {
         assertEquals(1, players.size());
         assertEquals(DataSource.toDataSource("/sdcard/order.mp3"), players.get(0).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/order.mp3"), new IOException("unreadable"));
+        assertEquals(ShadowMediaPlayer.State.END, post("com.dallavo.pick", "待抢订单").get(0).getState());
 
         assertTrue(post("com.other.app", "待抢订单").isEmpty());
     }
