@@ -36,7 +36,7 @@ public class KeepAliveModule extends UniModule {
             Intent remote = new Intent(mUniSDKInstance.getContext(), RemoteForegroundService.class);
             mUniSDKInstance.getContext().startService(remote);
             //5.0以上使用JobService
-            if(Build.VERSION.SDK_INT>=21){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 Log.e(TAG, "开启job任务");
                 KeepAliveJobService.startJob(mUniSDKInstance.getContext(),false);
             }

@@ -408,20 +408,17 @@ public class PushUtils extends UniModule {
             newAppIconActivity = appIconTypeMap.get(appIconType);
             // 请求默认图标: 停用旧 activity，重新启用 PandoraEntry
             if (appIconType.equals("hsps-shop")) {
-                pm.setComponentEnabledSetting(new ComponentName(mUniSDKInstance.getContext(), mUniSDKInstance.getContext().getPackageName() + oldAppIconActivity), 2, 1);
-                pm.setComponentEnabledSetting(new ComponentName(mUniSDKInstance.getContext(), "io.dcloud.PandoraEntry"), 1, 1);
+                pm.setComponentEnabledSetting(new ComponentName(mUniSDKInstance.getContext(), mUniSDKInstance.getContext().getPackageName() + oldAppIconActivity), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+                pm.setComponentEnabledSetting(new ComponentName(mUniSDKInstance.getContext(), "io.dcloud.PandoraEntry"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 editor.remove("setAppIconType");
                 editor.commit();
             }
             // The old alias is looked up, but only the new one is checked for null before both
             // calls run.
             if (newAppIconActivity != null) {
-                // 2 is COMPONENT_ENABLED_STATE_DISABLED, 1 is COMPONENT_ENABLED_STATE_ENABLED, and
-                // the last 1 is DONT_KILL_APP, matching the constants used in the first-switch
-                // branch.
-                pm.setComponentEnabledSetting(new ComponentName(mUniSDKInstance.getContext(), mUniSDKInstance.getContext().getPackageName() + oldAppIconActivity), 2, 1);
+                pm.setComponentEnabledSetting(new ComponentName(mUniSDKInstance.getContext(), mUniSDKInstance.getContext().getPackageName() + oldAppIconActivity), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 // 必须，启用新 activity
-                pm.setComponentEnabledSetting(new ComponentName(mUniSDKInstance.getContext(), mUniSDKInstance.getContext().getPackageName() + newAppIconActivity), 1, 1);
+                pm.setComponentEnabledSetting(new ComponentName(mUniSDKInstance.getContext(), mUniSDKInstance.getContext().getPackageName() + newAppIconActivity), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 //更新设置app的logo类型
                 editor.putString("setAppIconType", appIconType);
                 // 提交数据
