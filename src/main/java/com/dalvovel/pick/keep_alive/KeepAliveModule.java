@@ -57,7 +57,6 @@ public class KeepAliveModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public boolean checkNotifySetting() {
         Log.e(TAG, "判断是否开启通知使用权限");
-        JSONObject temp = new JSONObject();
         if (mUniSDKInstance == null || !(mUniSDKInstance.getContext() instanceof Activity)) {
             return false;
         }
@@ -98,7 +97,6 @@ public class KeepAliveModule extends UniModule {
     @RequiresApi(api = Build.VERSION_CODES.M)
     public boolean inBatteryWhiteList() {
         Log.e(TAG, "判断是否在电池白名单");
-        JSONObject temp = new JSONObject();
         boolean inWhiteList = false;
         if (mUniSDKInstance == null || !(mUniSDKInstance.getContext() instanceof Activity)) {
             Log.e(TAG, "判断是否在电池白名单==="+inWhiteList);
@@ -160,7 +158,7 @@ public class KeepAliveModule extends UniModule {
             BRAND = false;
             temp.put("BRANDMsg", "手机品牌未收录，请联系开发者");
         }
-        if (jumpAutoStart == false){
+        if (!jumpAutoStart){
             temp.put("jumpAutoStartMsg", "跳转方式未收录，请联系开发者");
         }
 

@@ -60,7 +60,7 @@ public class NotificationTask extends NotificationListenerService {
                 //加载音频文件列表
                 if(audioMap==null||audioMap.size()==0){
                     audioMap = new HashMap<>();
-                    List<Map> audioList = JSON.parseObject(audioListStr,new ArrayList().getClass());
+                    List<Map> audioList = JSON.parseObject(audioListStr,ArrayList.class);
                     for(Map audio : audioList){
                         audioMap.put(audio.get("id").toString(),audio.get("audioRoute").toString());
                     }

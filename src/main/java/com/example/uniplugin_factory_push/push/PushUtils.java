@@ -375,7 +375,7 @@ public class PushUtils extends UniModule {
         String newAppIconActivity = null;
         // Taken when no icon alias has been recorded yet, so the default entry PandoraEntry is
         // still the active launcher.
-        if (setAppIconType == "") {
+        if (setAppIconType.isEmpty()) {
             //老缓存不存在
             if (appIconType.equals("hsps-shop") || appIconType.equals("")) {
                 return;
