@@ -200,9 +200,9 @@ public class KeepAliveModule extends UniModule {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-           int  notificationId  = mUniSDKInstance.getContext().getApplicationInfo().uid;
+           int  uid  = mUniSDKInstance.getContext().getApplicationInfo().uid;
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, mUniSDKInstance.getContext().getPackageName());
-            intent.putExtra("app_uid", notificationId);
+            intent.putExtra("app_uid", uid);
             mUniSDKInstance.getContext().startActivity(intent);
         }
     }
@@ -218,7 +218,7 @@ public class KeepAliveModule extends UniModule {
             //保存上传位置开关状态
             edit.putBoolean("location",true);
             if(data.get("token")!=null){//保存token
-                HttpUtil.authorization1 = data.get("token").toString();
+                HttpUtil.authorization = data.get("token").toString();
                 String token = data.get("token").toString();
                 Log.e(TAG, "保存token");
                 edit.putString("token", token);
@@ -230,10 +230,10 @@ public class KeepAliveModule extends UniModule {
             }
             if(data.get("getAudioListUrl")!=null){//保存音频列表接口地址
                 Log.e(TAG, "查询音频文件列表："+data.get("getAudioListUrl"));
-                HttpUtil.getAudioListUrl = data.get("getAudioListUrl").toString();
+                HttpUtil.audioListUrl = data.get("getAudioListUrl").toString();
                 edit.putString("getAudioListUrl", data.get("getAudioListUrl").toString());
                 //查询新的音频列表
-                String audioListStr = HttpUtil.getAudioListUrl();
+                String audioListStr = HttpUtil.getAudioList();
                 if(!audioListStr.equals("")){//结果为空时不更新音频文件列表
                     edit.putString("audioListStr", audioListStr);//保存音频文件列表
                 }

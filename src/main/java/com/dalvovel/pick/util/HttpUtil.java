@@ -11,21 +11,21 @@ import java.util.Scanner;
 public class HttpUtil {
     private static String TAG = "HttpUtil";
     /** 请求头Authorization（token） */
-    public static String authorization1;
+    public static String authorization;
     /** 音频文件列表接口地址 */
-    public static String getAudioListUrl;
+    public static String audioListUrl;
 
     /**
      * 查询音频文件列表，失败或非200时返回空字符串
      */
-    public static String getAudioListUrl() {
+    public static String getAudioList() {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(getAudioListUrl).openConnection();
+            conn = (HttpURLConnection) new URL(audioListUrl).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            if (authorization1 != null) {
-                conn.setRequestProperty("Authorization", authorization1);
+            if (authorization != null) {
+                conn.setRequestProperty("Authorization", authorization);
             }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Log.e(TAG, "查询音频文件列表失败：" + conn.getResponseCode());
